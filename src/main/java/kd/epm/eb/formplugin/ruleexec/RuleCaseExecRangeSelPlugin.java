@@ -492,7 +492,7 @@ public class RuleCaseExecRangeSelPlugin extends AbstractFormPlugin implements Dy
         DynamicObjectCollection ruleExecCaseIds = dynamicObject.getDynamicObjectCollection("ruleexeccaseids");
         for (Long ruleCaseId : ruleCaseIds) {
             DynamicObject ruleCase = new DynamicObject(ruleExecCaseIds.getDynamicObjectType());
-            ruleCase.set("fbasedataId", ruleCaseId);
+            ruleCase.set("fbasedataid_id", ruleCaseId);
             ruleExecCaseIds.add(ruleCase);
         }
         dynamicObject.set("ruleexeccaseids", ruleExecCaseIds);

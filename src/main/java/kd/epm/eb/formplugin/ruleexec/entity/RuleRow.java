@@ -1,0 +1,25 @@
+package kd.epm.eb.formplugin.ruleexec.entity;
+
+import java.util.*;
+
+import kd.epm.eb.olap.impl.bizrule.entity.RuleDto;
+
+/** 规则执行方案的一行：规则，及预先算好的执行范围（没有时为 null） */
+public class RuleRow {
+
+    private final RuleDto ruleDto;
+    private final Map<String, Set<String>> fillExecRange;
+
+    public RuleRow(RuleDto ruleDto, Map<String, Set<String>> fillExecRange) {
+        this.ruleDto = ruleDto;
+        this.fillExecRange = fillExecRange;
+    }
+
+    public RuleDto getRuleDto() {
+        return ruleDto;
+    }
+
+    public Map<String, Set<String>> getFillExecRange() {
+        return fillExecRange;
+    }
+}

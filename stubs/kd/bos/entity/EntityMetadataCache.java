@@ -1,0 +1,10 @@
+// Stand-in for the host platform.
+package kd.bos.entity;
+
+public class EntityMetadataCache {
+    public static MainEntityType getDataEntityType(String name) {
+        MainEntityType type = new MainEntityType();
+        type.setName(name);
+        return type;
+    }
+}

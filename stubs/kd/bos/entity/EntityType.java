@@ -1,0 +1,7 @@
+// Stand-in for the host platform.
+package kd.bos.entity;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class EntityType extends DynamicObjectType {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host platform.
+package kd.bos.entity;
+
+public class MainEntityType extends EntityType {
+    @Override
+    public Object clone() {
+        MainEntityType copy = new MainEntityType();
+        copy.setName(getName());
+        copy.getProperties().putAll(getProperties());
+        return copy;
+    }
+}

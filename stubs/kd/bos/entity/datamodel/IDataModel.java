@@ -1,0 +1,12 @@
+// Stand-in for the host platform.
+package kd.bos.entity.datamodel;
+
+import kd.bos.entity.MainEntityType;
+
+public interface IDataModel {
+    MainEntityType getDataEntityType();
+
+    Object getValue(String key);
+
+    void setValue(String key, Object value);
+}

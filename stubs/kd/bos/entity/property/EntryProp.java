@@ -1,0 +1,8 @@
+// Stand-in for the host platform.
+package kd.bos.entity.property;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class EntryProp {
+    public DynamicObjectType _collectionItemPropertyType = new DynamicObjectType();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host platform.
+package kd.bos.form.field;
+
+import kd.bos.form.control.Control;
+
+public class TextEdit extends Control {
+}

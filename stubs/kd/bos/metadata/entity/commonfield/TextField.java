@@ -1,0 +1,7 @@
+// Stand-in for the host platform.
+package kd.bos.metadata.entity.commonfield;
+
+public class TextField extends Field<TextField> {
+    public void setEditStyle(int editStyle) {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host platform.
+package kd.bos.metadata.form;
+
+public class Margin extends Padding {
+    public void setTop(String top) {
+    }
+
+    public void setBottom(String bottom) {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host platform.
+package kd.bos.metadata.form;
+
+public class Style {
+    public void setMargin(Margin margin) {
+    }
+
+    public void setPadding(Padding padding) {
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host platform.
+package kd.bos.metadata.form.control;
+
+public class EntryFieldAp extends FieldAp {
+    public void setQuickAddNew(boolean quickAddNew) {
+    }
+
+    public void setShowTitle(boolean showTitle) {
+    }
+
+    public void setFieldTextAlign(String fieldTextAlign) {
+    }
+
+    public void setLabelDirection(String labelDirection) {
+    }
+}
