@@ -1,6 +1,5 @@
-// Plays the host's part: fills the stand-in database from a data file, opens the execution range page
-// for a model, a business model and rule cases, runs typed commands (click KEY, pick JSON,
-// set KEY [TEXT], open), one a line, and prints after each what the page did.
+// Plays the host's part: loads the data into the stand-in database, opens the page for the cases and
+// prints what it does after each typed command: click KEY, pick JSON, set KEY [TEXT], open.
 
 import java.io.*;
 import java.nio.file.*;
@@ -23,11 +22,7 @@ public class RuleCaseExecRangeExample {
     public static void main(String[] args) throws Exception {
         load(new String(Files.readAllBytes(Paths.get(args[0])), "UTF-8"));
         PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
-        List<Long> caseIds = new ArrayList<>();
-        for (String id : args[3].split(",")) {
-            caseIds.add(Long.valueOf(id));
-        }
-        FormView view = open(Long.valueOf(args[1]), Long.valueOf(args[2]), caseIds);
+        FormView view = open(Long.valueOf(args[1]), Long.valueOf(args[2]), args[3]);
         print(view, 0, 0, out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
@@ -42,7 +37,6 @@ public class RuleCaseExecRangeExample {
         }
     }
 
-    /** Prints each field with its name and text, and the notifications and forms shown since the counts given. */
     private static void print(FormView view, int forms, int notifications, PrintStream out) {
         for (Object item : (List<?>) ((Map<?, ?>) ((List<?>) view.actions.get("updateControlMetadata")).get(1)).get("items")) {
             Map<?, ?> field = (Map<?, ?>) item;
@@ -55,13 +49,12 @@ public class RuleCaseExecRangeExample {
         out.print(view.closed ? "  closed\n" : "");
     }
 
-    /** Saves the records of the data, an object of entity name -> records, to the stand-in database. */
+    /** Saves the data, an object of entity name -> records, to the stand-in database. */
     public static void load(String json) throws Exception {
         Map<String, Object> data = MAPPER.readValue(json, Map.class);
         data.forEach((entity, records) -> SaveServiceHelper.save(((List<?>) toValue(entity, records)).toArray(new DynamicObject[0])));
     }
 
-    /** A JSON object becomes a record, a JSON array rows. */
     private static Object toValue(String name, Object value) {
         if (value instanceof Map) {
             DynamicObject obj = new DynamicObject(new DynamicObjectType(name));
@@ -76,12 +69,16 @@ public class RuleCaseExecRangeExample {
         return value;
     }
 
-    public static FormView open(Long modelId, Long bizModelId, List<Long> caseIds) throws Exception {
+    public static FormView open(Long modelId, Long bizModelId, String caseIds) throws Exception {
+        ArrayList<Long> ids = new ArrayList<>();
+        for (String id : caseIds.split(",")) {
+            ids.add(Long.valueOf(id));
+        }
         FormShowParameter parameter = new FormShowParameter();
         parameter.setFormId("eb_rulecaseexecrangesel");
         parameter.setCustomParam("model", modelId);
         parameter.setCustomParam("bizModel", bizModelId);
-        parameter.setCustomParam("ruleCaseIds", SerializationUtils.serializeToBase64(new ArrayList<>(caseIds)));
+        parameter.setCustomParam("ruleCaseIds", SerializationUtils.serializeToBase64(ids));
         return new FormView(parameter);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.entity;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;

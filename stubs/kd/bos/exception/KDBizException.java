@@ -1,8 +1,6 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.exception;
 
 public class KDBizException extends RuntimeException {
-    public KDBizException(String message) {
-        super(message);
-    }
+    public KDBizException(String message) { super(message); }
 }

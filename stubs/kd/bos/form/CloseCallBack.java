@@ -1,4 +1,4 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.form;
 
 import kd.bos.form.plugin.AbstractFormPlugin;
@@ -12,11 +12,6 @@ public class CloseCallBack {
         this.actionId = actionId;
     }
 
-    public AbstractFormPlugin getPlugin() {
-        return plugin;
-    }
-
-    public String getActionId() {
-        return actionId;
-    }
+    public AbstractFormPlugin getPlugin() { return plugin; }
+    public String getActionId() { return actionId; }
 }

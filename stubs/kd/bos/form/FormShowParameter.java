@@ -1,4 +1,4 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.form;
 
 import java.util.*;
@@ -8,31 +8,11 @@ public class FormShowParameter {
     private final Map<String, Object> customParams = new LinkedHashMap<>();
     private CloseCallBack closeCallBack;
 
-    public String getFormId() {
-        return formId;
-    }
-
-    public void setFormId(String formId) {
-        this.formId = formId;
-    }
-
-    public Object getCustomParam(String key) {
-        return customParams.get(key);
-    }
-
-    public void setCustomParam(String key, Object value) {
-        customParams.put(key, value);
-    }
-
-    public Map<String, Object> getCustomParams() {
-        return customParams;
-    }
-
-    public CloseCallBack getCloseCallBack() {
-        return closeCallBack;
-    }
-
-    public void setCloseCallBack(CloseCallBack closeCallBack) {
-        this.closeCallBack = closeCallBack;
-    }
+    public String getFormId() { return formId; }
+    public void setFormId(String formId) { this.formId = formId; }
+    public Object getCustomParam(String key) { return customParams.get(key); }
+    public void setCustomParam(String key, Object value) { customParams.put(key, value); }
+    public Map<String, Object> getCustomParams() { return customParams; }
+    public CloseCallBack getCloseCallBack() { return closeCallBack; }
+    public void setCloseCallBack(CloseCallBack closeCallBack) { this.closeCallBack = closeCallBack; }
 }

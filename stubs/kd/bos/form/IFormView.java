@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a shown form.
+// Host platform stand-in: a shown form.
 package kd.bos.form;
 
 import kd.bos.entity.datamodel.IDataModel;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the database, in memory, one table per entity, records by id.
+// Host platform stand-in: the database, in memory, one table per entity, records by id.
 package kd.bos.servicehelper;
 
 import java.util.*;

@@ -1,12 +1,7 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.util;
 
 public class StringUtils {
-    public static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
-    }
-
-    public static boolean isNotEmpty(String text) {
-        return !isEmpty(text);
-    }
+    public static boolean isEmpty(String text) { return text == null || text.isEmpty(); }
+    public static boolean isNotEmpty(String text) { return !isEmpty(text); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.dataentity.entity;
 
 import java.util.ArrayList;
@@ -8,11 +8,6 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     private final DynamicObjectType type;
 
-    public DynamicObjectCollection(DynamicObjectType type) {
-        this.type = type;
-    }
-
-    public DynamicObjectType getDynamicObjectType() {
-        return type;
-    }
+    public DynamicObjectCollection(DynamicObjectType type) { this.type = type; }
+    public DynamicObjectType getDynamicObjectType() { return type; }
 }

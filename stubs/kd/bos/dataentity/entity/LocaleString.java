@@ -1,15 +1,11 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.dataentity.entity;
 
 public class LocaleString {
     private final String text;
 
-    public LocaleString(String text) {
-        this.text = text;
-    }
+    public LocaleString(String text) { this.text = text; }
 
     @Override
-    public String toString() {
-        return text;
-    }
+    public String toString() { return text; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: JSON with Jackson, and Base64 of Java serialisation.
+// Host platform stand-in: JSON with Jackson, and Base64 of Java serialisation.
 package kd.bos.dataentity.serialization;
 
 import java.io.*;

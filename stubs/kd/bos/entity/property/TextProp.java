@@ -1,14 +1,9 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.entity.property;
 
 public class TextProp {
     private String name;
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.form.container;
 
 import java.util.*;
@@ -8,7 +8,5 @@ import kd.bos.form.control.Control;
 public class Container extends Control {
     private final List<Control> items = new ArrayList<>();
 
-    public List<Control> getItems() {
-        return items;
-    }
+    public List<Control> getItems() { return items; }
 }

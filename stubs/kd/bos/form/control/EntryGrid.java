@@ -1,4 +1,4 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.form.control;
 
 import kd.bos.form.container.Container;

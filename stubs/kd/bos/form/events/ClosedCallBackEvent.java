@@ -1,4 +1,4 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.form.events;
 
 import java.util.EventObject;
@@ -13,11 +13,6 @@ public class ClosedCallBackEvent extends EventObject {
         this.returnData = returnData;
     }
 
-    public String getActionId() {
-        return actionId;
-    }
-
-    public Object getReturnData() {
-        return returnData;
-    }
+    public String getActionId() { return actionId; }
+    public Object getReturnData() { return returnData; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.form.events;
 
 import java.util.EventObject;
@@ -14,15 +14,7 @@ public class OnGetControlArgs extends EventObject {
         this.key = key;
     }
 
-    public String getKey() {
-        return key;
-    }
-
-    public Control getControl() {
-        return control;
-    }
-
-    public void setControl(Control control) {
-        this.control = control;
-    }
+    public String getKey() { return key; }
+    public Control getControl() { return control; }
+    public void setControl(Control control) { this.control = control; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.metadata.entity;
 
 import java.util.*;
@@ -8,7 +8,5 @@ import kd.bos.metadata.entity.commonfield.Field;
 public class EntityMetadata {
     private final List<Field<?>> items = new ArrayList<>();
 
-    public List<Field<?>> getItems() {
-        return items;
-    }
+    public List<Field<?>> getItems() { return items; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.metadata.form;
 
 import java.util.*;
@@ -10,26 +10,12 @@ public class ControlAp<T> {
     private String key;
     private LocaleString name;
 
-    public String getKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
-    }
-
-    public void setName(LocaleString name) {
-        this.name = name;
-    }
-
-    public void setWidth(LocaleString width) {
-    }
-
-    public void setHeight(LocaleString height) {
-    }
-
-    public void setStyle(Style style) {
-    }
+    public String getKey() { return key; }
+    public void setKey(String key) { this.key = key; }
+    public void setName(LocaleString name) { this.name = name; }
+    public void setWidth(LocaleString width) { }
+    public void setHeight(LocaleString height) { }
+    public void setStyle(Style style) { }
 
     public Map<String, Object> createControl() {
         Map<String, Object> control = new LinkedHashMap<>();

@@ -1,25 +1,10 @@
-// Stand-in for the host platform.
+// Host platform stand-in: a form layout, read from JSON.
 package kd.bos.metadata.form;
 
 import java.util.*;
 
-public class FormMetadata {
-    private final Map<String, Object> layout;
-
-    public FormMetadata(Map<String, Object> layout) {
-        this.layout = layout;
-    }
-
-    public String getEntityId() {
-        return (String) layout.get("number");
-    }
-
-    public String getPlugin() {
-        return (String) layout.get("plugin");
-    }
-
-    @SuppressWarnings("unchecked")
-    public List<Map<String, String>> getControls() {
-        return (List<Map<String, String>>) layout.get("controls");
-    }
+public class FormMetadata extends HashMap<String, Object> {
+    public String getEntityId() { return (String) get("number"); }
+    public String getPlugin() { return (String) get("plugin"); }
+    public List<Map<String, String>> getControls() { return (List<Map<String, String>>) get("controls"); }
 }

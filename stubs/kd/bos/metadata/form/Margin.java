@@ -1,10 +1,7 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.metadata.form;
 
 public class Margin extends Padding {
-    public void setTop(String top) {
-    }
-
-    public void setBottom(String bottom) {
-    }
+    public void setTop(String top) { }
+    public void setBottom(String bottom) { }
 }

@@ -1,10 +1,7 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.metadata.form;
 
 public class Padding {
-    public void setLeft(String left) {
-    }
-
-    public void setRight(String right) {
-    }
+    public void setLeft(String left) { }
+    public void setRight(String right) { }
 }

@@ -1,10 +1,7 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.metadata.form;
 
 public class Style {
-    public void setMargin(Margin margin) {
-    }
-
-    public void setPadding(Padding padding) {
-    }
+    public void setMargin(Margin margin) { }
+    public void setPadding(Padding padding) { }
 }

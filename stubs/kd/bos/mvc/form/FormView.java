@@ -1,6 +1,4 @@
-// Stand-in for the host platform: a shown form: its model, page cache and controls, and what it did
-// (forms shown, notifications, data returned to the parent, client actions, closing), kept for the
-// example and tests to read.
+// Host platform stand-in: a shown form, its model and page cache; what it did is kept for reading.
 package kd.bos.mvc.form;
 
 import java.util.*;
@@ -51,19 +49,13 @@ public class FormView implements IFormView, IDataModel, IPageCache, IClientViewP
     }
 
     @Override
-    public FormShowParameter getFormShowParameter() {
-        return parameter;
-    }
+    public FormShowParameter getFormShowParameter() { return parameter; }
 
     @Override
-    public IDataModel getModel() {
-        return this;
-    }
+    public IDataModel getModel() { return this; }
 
     @Override
-    public IPageCache getPageCache() {
-        return this;
-    }
+    public IPageCache getPageCache() { return this; }
 
     @Override
     public Control getControl(String key) {
@@ -73,48 +65,31 @@ public class FormView implements IFormView, IDataModel, IPageCache, IClientViewP
     }
 
     @Override
-    public <T> T getService(Class<T> type) {
-        return type.cast(this);
-    }
+    public <T> T getService(Class<T> type) { return type.cast(this); }
 
     @Override
-    public void updateView(String key) {
-    }
+    public void updateView(String key) { }
 
     @Override
-    public void showForm(FormShowParameter shown) {
-        shownForms.add(shown);
-    }
+    public void showForm(FormShowParameter shown) { shownForms.add(shown); }
 
     @Override
-    public void showSuccessNotification(String message) {
-        notifications.add("success: " + message);
-    }
+    public void showSuccessNotification(String message) { notifications.add("success: " + message); }
 
     @Override
-    public void showErrorNotification(String message) {
-        notifications.add("error: " + message);
-    }
+    public void showErrorNotification(String message) { notifications.add("error: " + message); }
 
     @Override
-    public void returnDataToParent(Object data) {
-        returnedData = data;
-    }
+    public void returnDataToParent(Object data) { returnedData = data; }
 
     @Override
-    public void close() {
-        closed = true;
-    }
+    public void close() { closed = true; }
 
     @Override
-    public MainEntityType getDataEntityType() {
-        return entityType;
-    }
+    public MainEntityType getDataEntityType() { return entityType; }
 
     @Override
-    public Object getValue(String key) {
-        return values.get(key);
-    }
+    public Object getValue(String key) { return values.get(key); }
 
     @Override
     public void setValue(String key, Object value) {
@@ -126,17 +101,11 @@ public class FormView implements IFormView, IDataModel, IPageCache, IClientViewP
     }
 
     @Override
-    public String get(String key) {
-        return pageCache.get(key);
-    }
+    public String get(String key) { return pageCache.get(key); }
 
     @Override
-    public void put(String key, String value) {
-        pageCache.put(key, value);
-    }
+    public void put(String key, String value) { pageCache.put(key, value); }
 
     @Override
-    public void addAction(String name, Object param) {
-        actions.put(name, param);
-    }
+    public void addAction(String name, Object param) { actions.put(name, param); }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the host platform: a filter with "=" or "in"; values compare as text, and a dotted
-// name such as "entry.field" reaches into an entry's rows.
+// Host platform stand-in: "=" or "in", as text; "entry.field" reaches into an entry's rows.
 package kd.bos.orm.query;
 
 import java.util.*;
@@ -38,7 +37,5 @@ public class QFilter {
 
     @JsonValue
     @Override
-    public String toString() {
-        return property + " " + cp + " " + value;
-    }
+    public String toString() { return property + " " + cp + " " + value; }
 }

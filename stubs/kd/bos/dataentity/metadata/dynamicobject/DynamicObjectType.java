@@ -1,4 +1,4 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.dataentity.metadata.dynamicobject;
 
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
@@ -8,26 +8,10 @@ public class DynamicObjectType {
     private String name;
     private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
 
-    public DynamicObjectType() {
-    }
-
-    public DynamicObjectType(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public DataEntityPropertyCollection getProperties() {
-        return properties;
-    }
-
-    public void addProperty(TextProp property) {
-        properties.put(property.getName(), property);
-    }
+    public DynamicObjectType() { }
+    public DynamicObjectType(String name) { this.name = name; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public DataEntityPropertyCollection getProperties() { return properties; }
+    public void addProperty(TextProp property) { properties.put(property.getName(), property); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.entity.datamodel.events;
 
 public class ChangeData {
@@ -10,11 +10,6 @@ public class ChangeData {
         this.newValue = newValue;
     }
 
-    public Object getOldValue() {
-        return oldValue;
-    }
-
-    public Object getNewValue() {
-        return newValue;
-    }
+    public Object getOldValue() { return oldValue; }
+    public Object getNewValue() { return newValue; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.entity.datamodel.events;
 
 import kd.bos.entity.MainEntityType;
@@ -7,19 +7,8 @@ public class GetEntityTypeEventArgs {
     private final MainEntityType originalEntityType;
     private MainEntityType newEntityType;
 
-    public GetEntityTypeEventArgs(MainEntityType originalEntityType) {
-        this.originalEntityType = originalEntityType;
-    }
-
-    public MainEntityType getOriginalEntityType() {
-        return originalEntityType;
-    }
-
-    public MainEntityType getNewEntityType() {
-        return newEntityType;
-    }
-
-    public void setNewEntityType(MainEntityType newEntityType) {
-        this.newEntityType = newEntityType;
-    }
+    public GetEntityTypeEventArgs(MainEntityType originalEntityType) { this.originalEntityType = originalEntityType; }
+    public MainEntityType getOriginalEntityType() { return originalEntityType; }
+    public MainEntityType getNewEntityType() { return newEntityType; }
+    public void setNewEntityType(MainEntityType newEntityType) { this.newEntityType = newEntityType; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.entity.datamodel.events;
 
 import kd.bos.entity.property.TextProp;
@@ -12,11 +12,6 @@ public class PropertyChangedArgs {
         this.changeSet = changeSet;
     }
 
-    public TextProp getProperty() {
-        return property;
-    }
-
-    public ChangeData[] getChangeSet() {
-        return changeSet;
-    }
+    public TextProp getProperty() { return property; }
+    public ChangeData[] getChangeSet() { return changeSet; }
 }

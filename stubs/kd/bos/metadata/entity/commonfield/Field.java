@@ -1,4 +1,4 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.metadata.entity.commonfield;
 
 import kd.bos.metadata.entity.EntityMetadata;
@@ -6,17 +6,8 @@ import kd.bos.metadata.entity.EntityMetadata;
 public class Field<T> {
     private boolean mustInput;
 
-    public void setKey(String key) {
-    }
-
-    public boolean isMustInput() {
-        return mustInput;
-    }
-
-    public void setMustInput(boolean mustInput) {
-        this.mustInput = mustInput;
-    }
-
-    public void setEntityMetadata(EntityMetadata entityMetadata) {
-    }
+    public void setKey(String key) { }
+    public boolean isMustInput() { return mustInput; }
+    public void setMustInput(boolean mustInput) { this.mustInput = mustInput; }
+    public void setEntityMetadata(EntityMetadata entityMetadata) { }
 }

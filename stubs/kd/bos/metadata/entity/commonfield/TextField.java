@@ -1,7 +1,6 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.metadata.entity.commonfield;
 
 public class TextField extends Field<TextField> {
-    public void setEditStyle(int editStyle) {
-    }
+    public void setEditStyle(int editStyle) { }
 }

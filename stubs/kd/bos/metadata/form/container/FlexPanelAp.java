@@ -1,4 +1,4 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.metadata.form.container;
 
 import java.util.*;
@@ -9,9 +9,7 @@ import kd.bos.metadata.form.ControlAp;
 public class FlexPanelAp extends ControlAp<FlexPanelAp> {
     private final List<ControlAp<?>> items = new ArrayList<>();
 
-    public List<ControlAp<?>> getItems() {
-        return items;
-    }
+    public List<ControlAp<?>> getItems() { return items; }
 
     @Override
     public Map<String, Object> createControl() {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform.
+// Host platform stand-in.
 package kd.bos.metadata.form.control;
 
 import java.util.Map;
@@ -9,12 +9,8 @@ import kd.bos.metadata.form.ControlAp;
 public class FieldAp extends ControlAp<FieldAp> {
     private Field<?> field;
 
-    public void setField(Field<?> field) {
-        this.field = field;
-    }
-
-    public void setFireUpdEvt(boolean fireUpdEvt) {
-    }
+    public void setField(Field<?> field) { this.field = field; }
+    public void setFireUpdEvt(boolean fireUpdEvt) { }
 
     @Override
     public Map<String, Object> createControl() {

@@ -2,12 +2,9 @@ package kd.epm.eb.formplugin;
 
 import kd.epm.eb.common.cache.*;
 
-/** 预算表单插件基类 */
 public abstract class AbstractFormPlugin extends kd.bos.form.plugin.AbstractFormPlugin {
 
     public abstract Long getModelId();
 
-    public IModelCacheHelper getIModelCacheHelper() {
-        return ModelCacheContext.getOrCreate(getModelId());
-    }
+    public IModelCacheHelper getIModelCacheHelper() { return ModelCacheContext.getOrCreate(getModelId()); }
 }

@@ -4,7 +4,6 @@ import java.util.List;
 
 import kd.epm.eb.common.cache.impl.*;
 
-/** 体系缓存：维度及其成员、视图，数据集的维度（按维度顺序） */
 public interface IModelCacheHelper {
 
     BaseCache getModelobj();

@@ -8,7 +8,6 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.epm.eb.common.cache.impl.*;
 
-/** 体系缓存，每个体系一份，首次使用时从数据库读取 */
 public class ModelCacheContext implements IModelCacheHelper {
 
     private static final Map<Long, IModelCacheHelper> CACHES = new ConcurrentHashMap<>();
@@ -17,9 +16,7 @@ public class ModelCacheContext implements IModelCacheHelper {
     private final List<Dimension> dimensions = new ArrayList<>();
     private final DynamicObject[] dataSets;
 
-    public static IModelCacheHelper getOrCreate(Long modelId) {
-        return CACHES.computeIfAbsent(modelId, ModelCacheContext::new);
-    }
+    public static IModelCacheHelper getOrCreate(Long modelId) { return CACHES.computeIfAbsent(modelId, ModelCacheContext::new); }
 
     private ModelCacheContext(Long modelId) {
         DynamicObject obj = BusinessDataServiceHelper.load("epm_model", "id,number,name", new QFilter("id", "=", modelId).toArray())[0];
@@ -33,9 +30,7 @@ public class ModelCacheContext implements IModelCacheHelper {
     }
 
     @Override
-    public BaseCache getModelobj() {
-        return model;
-    }
+    public BaseCache getModelobj() { return model; }
 
     @Override
     public Dimension getDimension(String number) {
@@ -43,14 +38,10 @@ public class ModelCacheContext implements IModelCacheHelper {
     }
 
     @Override
-    public List<Dimension> getDimensionListByBusModel(Long bizModelId) {
-        return getDimensionList("bizmodel", bizModelId);
-    }
+    public List<Dimension> getDimensionListByBusModel(Long bizModelId) { return getDimensionList("bizmodel", bizModelId); }
 
     @Override
-    public List<Dimension> getDimensionListByDataSet(Long dataSetId) {
-        return getDimensionList("id", dataSetId);
-    }
+    public List<Dimension> getDimensionListByDataSet(Long dataSetId) { return getDimensionList("id", dataSetId); }
 
     private List<Dimension> getDimensionList(String field, Long value) {
         List<Dimension> list = new ArrayList<>();

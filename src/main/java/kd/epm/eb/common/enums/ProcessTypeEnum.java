@@ -1,16 +1,10 @@
 package kd.epm.eb.common.enums;
 
-/** 变量的业务类型 */
 public enum ProcessTypeEnum {
     RULE("1");
 
     private final String index;
 
-    ProcessTypeEnum(String index) {
-        this.index = index;
-    }
-
-    public String getIndex() {
-        return index;
-    }
+    ProcessTypeEnum(String index) { this.index = index; }
+    public String getIndex() { return index; }
 }

@@ -6,8 +6,5 @@ public class GlobalIdUtil {
 
     private static final AtomicLong LAST_ID = new AtomicLong();
 
-    /** A new id, larger than every id given before. */
-    public static long genGlobalLongId() {
-        return LAST_ID.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis()));
-    }
+    public static long genGlobalLongId() { return LAST_ID.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis())); }
 }

@@ -12,15 +12,7 @@ public class BaseCache {
         this.name = name;
     }
 
-    public Long getId() {
-        return id;
-    }
-
-    public String getNumber() {
-        return number;
-    }
-
-    public String getName() {
-        return name;
-    }
+    public Long getId() { return id; }
+    public String getNumber() { return number; }
+    public String getName() { return name; }
 }

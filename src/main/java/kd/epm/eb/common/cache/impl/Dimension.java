@@ -26,17 +26,9 @@ public class Dimension extends BaseCache {
         }
     }
 
-    public String getMemberModel() {
-        return memberModel;
-    }
-
-    public String getShortNumber() {
-        return shortNumber;
-    }
-
-    public int getSeq() {
-        return seq;
-    }
+    public String getMemberModel() { return memberModel; }
+    public String getShortNumber() { return shortNumber; }
+    public int getSeq() { return seq; }
 
     private Map<String, String> getTree(Long viewId) {
         return trees.getOrDefault(viewId, trees.getOrDefault(0L, new HashMap<>()));
@@ -46,7 +38,6 @@ public class Dimension extends BaseCache {
         return getTree(viewId).containsKey(number) && !getTree(viewId).containsValue(number);
     }
 
-    /** 视图中该成员按范围取的成员：10 本身，20 本身及所有下级，30 其下的明细 */
     public Set<String> getMembers(Long viewId, String number, String range) {
         Map<String, String> tree = getTree(viewId);
         Set<String> members = new LinkedHashSet<>();

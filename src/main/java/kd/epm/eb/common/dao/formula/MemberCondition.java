@@ -17,8 +17,7 @@ public class MemberCondition {
     private String id;
     private boolean prop;
 
-    public MemberCondition() {
-    }
+    public MemberCondition() { }
 
     public MemberCondition(String number, String name, String longnumber, String range) {
         this.number = number;
@@ -27,45 +26,16 @@ public class MemberCondition {
         this.range = range;
     }
 
-    public String getNumber() {
-        return number;
-    }
+    public String getNumber() { return number; }
+    public String getLongnumber() { return longnumber; }
+    public void setLongnumber(String longnumber) { this.longnumber = longnumber; }
+    public String getRange() { return range; }
+    public String getViewId() { return viewId; }
+    public void setViewId(String viewId) { this.viewId = viewId; }
+    public void setId(String id) { this.id = id; }
+    public boolean isProp() { return prop; }
+    public void setProp(boolean prop) { this.prop = prop; }
 
-    public String getLongnumber() {
-        return longnumber;
-    }
-
-    public void setLongnumber(String longnumber) {
-        this.longnumber = longnumber;
-    }
-
-    public String getRange() {
-        return range;
-    }
-
-    public String getViewId() {
-        return viewId;
-    }
-
-    public void setViewId(String viewId) {
-        this.viewId = viewId;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public boolean isProp() {
-        return prop;
-    }
-
-    public void setProp(boolean prop) {
-        this.prop = prop;
-    }
-
-    /** 界面显示的文本：属性值为 属性!值，成员为其编码 */
     @Override
-    public String toString() {
-        return prop ? longnumber : number;
-    }
+    public String toString() { return prop ? longnumber : number; }
 }

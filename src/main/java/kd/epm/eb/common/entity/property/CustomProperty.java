@@ -4,11 +4,6 @@ public class CustomProperty {
 
     private final String number;
 
-    public CustomProperty(String number) {
-        this.number = number;
-    }
-
-    public String getNumber() {
-        return number;
-    }
+    public CustomProperty(String number) { this.number = number; }
+    public String getNumber() { return number; }
 }

@@ -1,6 +1,5 @@
 package kd.epm.eb.common.entity.property;
 
-/** 成员属性值 */
 public class CustomPropertyValue {
 
     private final String number;
@@ -11,11 +10,6 @@ public class CustomPropertyValue {
         this.prop = new CustomProperty(propNumber);
     }
 
-    public String getNumber() {
-        return number;
-    }
-
-    public CustomProperty getProp() {
-        return prop;
-    }
+    public String getNumber() { return number; }
+    public CustomProperty getProp() { return prop; }
 }

@@ -12,7 +12,6 @@ import kd.epm.eb.common.utils.IDUtils;
 import kd.epm.eb.formplugin.ruleexec.entity.*;
 import kd.epm.eb.olap.impl.bizrule.entity.RuleDto;
 
-/** 规则行执行范围的计算，范围为 维度编码 -> 成员编码 */
 public class RuleExecCommand {
 
     /** 规则范围的成员；条件没有自己的视图时用规则在该维度的视图 */
@@ -29,7 +28,6 @@ public class RuleExecCommand {
         return execRange;
     }
 
-    /** 各维度的明细成员 */
     public Map<String, Set<String>> analyzeRealExecRange(RuleDto ruleDto, Map<String, Set<String>> execRange, Map<String, Long> viewMap,
             IModelCacheHelper modelCache) {
         Map<String, Set<String>> realExecRange = new HashMap<>();
@@ -52,7 +50,6 @@ public class RuleExecCommand {
         return filtered;
     }
 
-    /** 只留规则数据集中的维度 */
     public Map<String, Set<String>> filterScope(RuleDto ruleDto, Map<String, Set<String>> realExecRange, Long dataSetId,
             IModelCacheHelper modelCache) {
         Map<String, Set<String>> scoped = new HashMap<>(realExecRange);

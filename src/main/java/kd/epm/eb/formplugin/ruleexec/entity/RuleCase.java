@@ -13,21 +13,14 @@ import kd.epm.eb.common.utils.IDUtils;
 import kd.epm.eb.common.utils.base.JsonUtils;
 import kd.epm.eb.olap.impl.bizrule.entity.RuleDto;
 
-/** 规则执行方案：编码及其规则行 */
 public class RuleCase {
 
     private String caseNumber;
     private final List<RuleRow> rowList = new ArrayList<>();
 
-    public String getCaseNumber() {
-        return caseNumber;
-    }
+    public String getCaseNumber() { return caseNumber; }
+    public List<RuleRow> getRowList() { return rowList; }
 
-    public List<RuleRow> getRowList() {
-        return rowList;
-    }
-
-    /** @param includeDisabled false 时不含未启用的行 */
     public static RuleCase of(DynamicObject obj, boolean includeDisabled) {
         RuleCase ruleCase = new RuleCase();
         ruleCase.caseNumber = obj.getString("number");
@@ -45,7 +38,6 @@ public class RuleCase {
         return ruleCase;
     }
 
-    /** 按维度编码：所选条件的成员放入 selExecRange，其中的明细放入 selLeafExecRange */
     public static void analyzeSelExecRange(IModelCacheHelper modelCache, Map<String, List<MemberCondition>> memberListMap,
             MemberPropCache memberPropCache, Map<String, Map<String, Set<String>>> varValues,
             Map<String, Set<String>> selExecRange, Map<String, Set<String>> selLeafExecRange) {

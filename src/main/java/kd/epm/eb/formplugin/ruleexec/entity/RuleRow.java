@@ -4,7 +4,6 @@ import java.util.*;
 
 import kd.epm.eb.olap.impl.bizrule.entity.RuleDto;
 
-/** 规则执行方案的一行：规则，及预先算好的执行范围（没有时为 null） */
 public class RuleRow {
 
     private final RuleDto ruleDto;
@@ -15,11 +14,6 @@ public class RuleRow {
         this.fillExecRange = fillExecRange;
     }
 
-    public RuleDto getRuleDto() {
-        return ruleDto;
-    }
-
-    public Map<String, Set<String>> getFillExecRange() {
-        return fillExecRange;
-    }
+    public RuleDto getRuleDto() { return ruleDto; }
+    public Map<String, Set<String>> getFillExecRange() { return fillExecRange; }
 }

@@ -10,7 +10,6 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class ReportVarUtil {
 
-    /** 业务类型下的变量取值：维度编码 -> 变量编码 -> 成员编码 */
     public static Map<String, Map<String, Set<String>>> getVarValuesByRule(String processType, Long modelId) {
         Map<String, Map<String, Set<String>>> varValues = new HashMap<>();
         QFilter[] filters = {new QFilter("model", "=", modelId), new QFilter("processtype", "=", processType)};

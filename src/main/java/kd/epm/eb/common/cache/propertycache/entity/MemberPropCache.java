@@ -9,11 +9,9 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.epm.eb.common.entity.property.CustomPropertyValue;
 
-/** 体系的成员属性值及具有各值的成员 */
 public class MemberPropCache {
 
     private final Map<Long, CustomPropertyValue> values = new HashMap<>();
-    /** 维度编码!属性编码!值编码 -> 成员编码 */
     private final Map<String, Set<String>> members = new HashMap<>();
 
     public MemberPropCache(Long modelId) {
@@ -25,11 +23,8 @@ public class MemberPropCache {
         }
     }
 
-    public CustomPropertyValue getPropertyValue(Long id) {
-        return values.get(id);
-    }
+    public CustomPropertyValue getPropertyValue(Long id) { return values.get(id); }
 
-    /** @param longNumber 属性编码!值编码 */
     public Set<String> getMembers(String dim, String longNumber) {
         return members.getOrDefault(dim + "!" + longNumber, new HashSet<>());
     }

@@ -4,7 +4,6 @@ import java.util.*;
 
 import kd.epm.eb.common.dao.formula.MemberCondition;
 
-/** 规则：编码、数据集、各维度的视图及执行范围 */
 public class RuleDto {
 
     private final String number;
@@ -19,19 +18,8 @@ public class RuleDto {
         this.range = range;
     }
 
-    public String getNumber() {
-        return number;
-    }
-
-    public Long getDataSetId() {
-        return dataSetId;
-    }
-
-    public Map<String, Long> getViewMap() {
-        return viewMap;
-    }
-
-    public Map<String, List<MemberCondition>> getRange() {
-        return range;
-    }
+    public String getNumber() { return number; }
+    public Long getDataSetId() { return dataSetId; }
+    public Map<String, Long> getViewMap() { return viewMap; }
+    public Map<String, List<MemberCondition>> getRange() { return range; }
 }
