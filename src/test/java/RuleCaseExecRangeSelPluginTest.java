@@ -89,6 +89,7 @@ class RuleCaseExecRangeSelPluginTest {
         FormView view = run("3002", "click " + ENTITY,
                 "pick [{\"number\":\"E11\",\"scope\":\"20\",\"type\":\"1\"},{\"number\":\"E12\",\"type\":\"1\"},{\"number\":\"Coast\",\"type\":\"2\",\"mid\":601}]");
         assertEquals("E11,E12,Region!Coast", view.getValue(ENTITY));
+        assertEquals("", run("3001", "click " + ENTITY, "pick []").getValue(ENTITY));
     }
 
     @Test

@@ -714,7 +714,7 @@ public class RuleCaseExecRangeSelPlugin extends AbstractFormPlugin implements Dy
                             memberList.add(memberCondition);
                             sb.append(memberCondition).append(",");
                         }
-                        sb.setLength(sb.length() - 1);
+                        sb.setLength(Math.max(0, sb.length() - 1));
                         String memberShow = sb.toString();
 
                         // The field shows the joined text, while the page cache keeps the full
