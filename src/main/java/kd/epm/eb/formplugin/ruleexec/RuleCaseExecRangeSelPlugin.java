@@ -501,7 +501,7 @@ public class RuleCaseExecRangeSelPlugin extends AbstractFormPlugin implements Dy
     }
 
     private void bindCtrlMapping() {
-        String f7MapFields = (String) this.getPageCache().get(CONTENT_FIELDS);
+        String f7MapFields = this.getPageCache().get(CONTENT_FIELDS);
         if (StringUtils.isEmpty(f7MapFields)) {
             return;
         }
@@ -545,7 +545,7 @@ public class RuleCaseExecRangeSelPlugin extends AbstractFormPlugin implements Dy
         Control control = field.buildRuntimeControl();
         control.setModel(model);
         control.setView(view);
-        targContainer.getItems().add((Control) control);
+        targContainer.getItems().add(control);
     }
 
     private void updateControlMetadata(String key, Map<String, Object> controlMetadata) {
@@ -557,7 +557,7 @@ public class RuleCaseExecRangeSelPlugin extends AbstractFormPlugin implements Dy
         }
 
         paras.add(controlMetadata);
-        ((IClientViewProxy) this.getView().getService(IClientViewProxy.class)).addAction("updateControlMetadata", paras);
+        this.getView().getService(IClientViewProxy.class).addAction("updateControlMetadata", paras);
     }
 
     @Override
@@ -655,7 +655,7 @@ public class RuleCaseExecRangeSelPlugin extends AbstractFormPlugin implements Dy
     private void registerDynamicProps(MainEntityType mainEntityType) {
         // Relies on CONTENT_FIELDS, which initContentPanel writes. Before then, nothing is
         // registered.
-        String f7MapFields = (String) this.getPageCache().get(CONTENT_FIELDS);
+        String f7MapFields = this.getPageCache().get(CONTENT_FIELDS);
         if (StringUtils.isEmpty(f7MapFields)) {
             return;
         }
