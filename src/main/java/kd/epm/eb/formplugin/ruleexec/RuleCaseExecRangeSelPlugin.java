@@ -342,8 +342,7 @@ public class RuleCaseExecRangeSelPlugin extends AbstractFormPlugin implements Dy
 
                 Long modelId = this.getModelId();
                 List<QFilter> qFilters = new ArrayList<>(16);
-                QFilter model = new QFilter("model", "=", modelId);
-                qFilters.add(model);
+                qFilters.add(new QFilter("model", "=", modelId));
                 // The field key is the action id, so closedCallBack knows which field the picked
                 // members belong to.
                 CloseCallBack closeCallBack = new CloseCallBack(this, key);
@@ -400,7 +399,6 @@ public class RuleCaseExecRangeSelPlugin extends AbstractFormPlugin implements Dy
         Map<String, List<MemberCondition>> memberListMap = new HashMap<>(list.size());
         Long modelId = this.getModelId();
         IModelCacheHelper modelCacheHelper = ModelCacheContext.getOrCreate(modelId);
-        IModelCacheHelper modelCache = ModelCacheContext.getOrCreate(modelId);
         MemberPropCache memberPropCache = MemberPropCacheService.getOrCreate(modelId);
         // Variable values for the rule process type. They are used to resolve variable members
         // both in the selection and in each row's range.
@@ -421,7 +419,7 @@ public class RuleCaseExecRangeSelPlugin extends AbstractFormPlugin implements Dy
         Map<String, Set<String>> selLeafExecRange = new HashMap<>();
         // Fills selExecRange and selLeafExecRange from the selected conditions. Both maps are then
         // passed to the per-row filter.
-        RuleCase.analyzeSelExecRange(modelCache, memberListMap, memberPropCache, varValues, selExecRange, selLeafExecRange);
+        RuleCase.analyzeSelExecRange(modelCacheHelper, memberListMap, memberPropCache, varValues, selExecRange, selLeafExecRange);
 
         DynamicObject[] ruleCaseObjs = BusinessDataServiceHelper.load(ruleCaseIds.toArray(), EntityMetadataCache.getDataEntityType("eb_ruleexeccase"));
         RuleExecCommand ruleExecCommand = new RuleExecCommand();
@@ -444,7 +442,7 @@ public class RuleCaseExecRangeSelPlugin extends AbstractFormPlugin implements Dy
                     // The row's range is narrowed in a fixed order: its real range, then the
                     // intersection with the user's selection, then the data set scope. Only the
                     // final result is checked against the cap.
-                    realExecRange = ruleExecCommand.analyzeRealExecRange(ruleDto, fillExecRange, viewMap, modelCache);
+                    realExecRange = ruleExecCommand.analyzeRealExecRange(ruleDto, fillExecRange, viewMap, modelCacheHelper);
                     realExecRange = ruleExecCommand.filterSelRangeAndRealExecRange(ruleDto, realExecRange, modelCacheHelper, selExecRange, selLeafExecRange);
                     realExecRange = ruleExecCommand.filterScope(ruleDto, realExecRange, ruleDto.getDataSetId(), modelCacheHelper);
                 } catch (RuleRangeNoLeafException e) {
