@@ -535,11 +535,11 @@ public class RuleCaseExecRangeSelPlugin extends AbstractFormPlugin implements Dy
         field.setName(new LocaleString(fieldKey));
         field.setKey(fieldKey);
         field.setFireUpdEvt(true);
-        TextField textFiled = new TextField();
-        textFiled.setKey(fieldKey);
-        textFiled.setEntityMetadata(entityMeta);
-        entityMeta.getItems().add(textFiled);
-        field.setField(textFiled);
+        TextField textField = new TextField();
+        textField.setKey(fieldKey);
+        textField.setEntityMetadata(entityMeta);
+        entityMeta.getItems().add(textField);
+        field.setField(textField);
         Control control = field.buildRuntimeControl();
         control.setModel(model);
         control.setView(view);
